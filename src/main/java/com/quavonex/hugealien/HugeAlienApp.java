@@ -1,0 +1,56 @@
+package com.quavonex.hugealien;
+
+import com.quavonex.gamelib.GameApplet;
+import com.quavonex.gamelib.GameCanvas;
+import com.quavonex.gamelib.SoundPlayer;
+import com.quavonex.gamelib.SoundSequence;
+import com.quavonex.gamelib.Theme;
+
+public class HugeAlienApp extends GameApplet
+{
+	public static HugeAlienApp instance2;
+	public static GameScreen world;
+	private ComputerTheme theme;
+	private SoundSequence soundPlayer;
+
+	public final void setUpGame()
+	{
+		instance2 = this;
+		// Must be set before the game loop reads it.
+		frameRate = 35;
+		theme = new ComputerTheme();
+		rootPanel.setCursorVisible(false);
+		
+		SoundPlayer.enabled = true;
+		// Crickets take three of the five slots; with looping, the playlist starts over after the
+		// second music track.
+		soundPlayer = new SoundSequence(new String[] { "crickets.ogg", "crickets.ogg", "crickets.ogg", "music.ogg", "music.ogg" });
+		soundPlayer.looping = true;
+		soundPlayer.stopCurrent();
+		soundPlayer.index = 0;
+		soundPlayer.playCurrent();
+		
+		rebuildWorld();
+	}
+
+	protected final void setActive(boolean active)
+	{
+		Game.instance.finished = !active;
+	}
+
+	public final void rebuildWorld()
+	{
+		// A fresh Game is created before the new screen, since screen components read
+		// Game.instance while being built.
+		new Game();
+		if (world != null)
+			GameCanvas.instance.removeEntity(world);
+		world = new GameScreen(null, getBounds());
+		rootPanel.scene = world;
+	}
+
+	public final Theme createGameState()
+	{
+		return theme;
+	}
+}

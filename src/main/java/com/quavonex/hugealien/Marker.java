@@ -1,0 +1,7 @@
+package com.quavonex.hugealien;
+
+/**
+ * Has no members.
+ */
+final class Marker {
+}
