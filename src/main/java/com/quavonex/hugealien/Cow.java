@@ -29,7 +29,7 @@ public final class Cow extends Entity {
 	}
 
 	public final void draw(final Graphics g, final int screenX, final int screenY) {
-		sprite.sheet.drawFrameMode(g, sprite.frames[sprite.currentFrame], screenX, screenY, 1);
+		sprite.sheet.drawFrame(g, sprite.frameOrder[sprite.frameIndex], screenX, screenY, 1);
 	}
 
 	public final void update() {

@@ -57,7 +57,7 @@ public final class LinkRenderer extends Entity
 			// draw a quadratic curve
 			int curveDirection = 0;
 			// If the curve would cross the player's view, it is bent 5 pixels the other way.
-			if (grid.curveCrosses(a, b, Game.instance.player.getViewBounds()))
+			if (grid.curveCrosses(a, b, Game.instance.player.getBounds()))
 				curveDirection = -5;
 			QuadCurve2D curve = grid.curveBetween(a, b, curveDirection);
 			// Pairs in linkedPairs are drawn opaque and thicker than the 75% alpha links.

@@ -2,10 +2,10 @@ package com.quavonex.hugealien;
 
 import com.quavonex.gamelib.CountdownTimer;
 import com.quavonex.gamelib.GameApplet;
+import com.quavonex.gamelib.GameCanvas;
 import com.quavonex.gamelib.GraphicsUtils;
 import com.quavonex.gamelib.ResourceCache;
 import com.quavonex.gamelib.UiComponent;
-import com.quavonex.gamelib.UiManager;
 
 import java.awt.Graphics;
 import java.awt.GraphicsConfiguration;
@@ -23,14 +23,14 @@ import java.util.Vector;
  * Draws the game into a half-size offscreen buffer, scales it up 2x on screen, and sends mouse and
  * keys to the player.
  */
-public final class GameCanvas extends UiComponent
+public final class GameScreen extends UiComponent
 {
 	private IntroScreen helpOverlay;
 	private Image offscreenImage;
 	private Graphics offscreenGraphics;
 	private CountdownTimer hintTimer = new CountdownTimer(8000);
 	
-	public GameCanvas(UiComponent parent, Rectangle rect)
+	public GameScreen(UiComponent parent, Rectangle rect)
 	{
 		super(null, rect);
 
@@ -197,7 +197,7 @@ public final class GameCanvas extends UiComponent
 	
 	public final void closeHelp()
 	{
-		UiManager.instance.remove(helpOverlay);
+		GameCanvas.instance.removeEntity(helpOverlay);
 		helpOverlay = null;
 	}
 }
