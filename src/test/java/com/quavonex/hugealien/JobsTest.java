@@ -111,15 +111,14 @@ class JobsTest
 			CityMap grid = Game.instance.grid;
 			List<House> houses = entities(House.class);
 			House[] pair = null;
-			double best = 1e9;
+			QuadCurve2D c = null;
 			for (House a : houses)
 				for (House b : houses)
 					if (a.person.isConnectedTo(b.person) && !a.person.alliedNeighbors.contains(b.person))
 					{
-						QuadCurve2D c = grid.curveBetween(a, b, 0);
-						if (c.getCtrlY() < best) { best = c.getCtrlY(); pair = new House[] { a, b }; }
+						QuadCurve2D curve = grid.curveBetween(a, b, 0);
+						if (c == null || curve.getCtrlY() < c.getCtrlY()) { c = curve; pair = new House[] { a, b }; }
 					}
-			QuadCurve2D c = grid.curveBetween(pair[0], pair[1], 0);
 			int x = (int) Math.round((c.getX1() + 2 * c.getCtrlX() + c.getX2()) / 4) - 14;
 			int y = (int) Math.round((c.getY1() + 2 * c.getCtrlY() + c.getY2()) / 4) - 8;
 			int stars = entities(Star.class).size();
