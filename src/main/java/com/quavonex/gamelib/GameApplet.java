@@ -76,10 +76,12 @@ public abstract class GameApplet extends Applet implements Runnable {
         // Remembers the clip that was still playing so that start() can replay it if the applet is
         // shown again.
         m_pendingSong = SoundClip.stopAll();
-        // The flag is cleared before the join so that run() can leave its loop and the join can
-        // return.
+        // The flag is cleared and the game thread interrupted before the join so that run() leaves
+        // its loop and the join can return, even while run() waits for a frame on the AWT event
+        // thread, where the host calls destroy().
         running = false;
         remove(rootPanel);
+        gameThread.interrupt();
         try {
             gameThread.join();
         } catch (InterruptedException ignored) {}
@@ -94,6 +96,10 @@ public abstract class GameApplet extends Applet implements Runnable {
                 // blocks this loop until that frame has finished.
                 if (rootPanel != null && rootPanel.isValid())
                    EventQueue.invokeAndWait(rootPanel);
+            }
+            catch (InterruptedException e) {
+                // An interrupt while waiting for a frame ends the game loop too.
+                break;
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -209,6 +209,9 @@ public final class CityMap
 			if(isBlocked(x, y)) continue;
 			if(isBlocked(x - star.getBounds().width, y - star.getBounds().height)) continue;
 			if(isBlocked(x + star.getBounds().width, y + star.getBounds().height)) continue;
+			// The star is moved to the spot being tried, so its box is tested there.
+			star.x = x;
+			star.y = y;
 			Rectangle bounds = star.getBounds();
 			// Although named overlaps, this is true only when the star touches no other entity.
 			boolean overlaps = true;

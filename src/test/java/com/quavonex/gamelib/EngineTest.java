@@ -30,7 +30,7 @@ class EngineTest
 	}
 
 	@AfterAll
-	static void closeApplet()
+	static void closeApplet() throws Exception
 	{
 		host.close();
 	}

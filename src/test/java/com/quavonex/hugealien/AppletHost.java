@@ -18,6 +18,8 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /**
@@ -41,10 +43,31 @@ public final class AppletHost implements AppletStub, AppletContext
 		app.start();
 	}
 
-	public void close()
+	/**
+	 * Closes the applet as javaws does: destroy() on the AWT event thread, from a window event that
+	 * keeps the event thread busy while the game thread asks for its next frame. Fails if destroy()
+	 * has not returned within 5 s, then frees the event thread for the tests that follow.
+	 */
+	public void close() throws Exception
 	{
-		app.destroy();
-		frame.dispose();
+		Thread[] eventThread = new Thread[1];
+		FutureTask<Void> destroy = new FutureTask<>(() -> {
+			eventThread[0] = Thread.currentThread();
+			Thread.sleep(100);
+			app.destroy();
+			return null;
+		});
+		EventQueue.invokeLater(destroy);
+		try
+		{
+			destroy.get(5, TimeUnit.SECONDS);
+		}
+		finally
+		{
+			if (!destroy.isDone())
+				eventThread[0].interrupt();
+			frame.dispose();
+		}
 	}
 
 	/** Runs a step on the AWT event thread, between two of the game thread's frames. */

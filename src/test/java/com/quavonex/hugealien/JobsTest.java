@@ -20,6 +20,8 @@ import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.geom.QuadCurve2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -41,7 +43,7 @@ class JobsTest
 	}
 
 	@AfterEach
-	void closeApplet()
+	void closeApplet() throws Exception
 	{
 		if (host != null)
 			host.close();
@@ -258,7 +260,18 @@ class JobsTest
 	{
 		Thread.sleep(300);
 		assertTrue(running("playBuffer") && running("run"));
-		host.close();
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed));
+		try
+		{
+			host.close();
+		}
+		finally
+		{
+			System.setErr(err);
+		}
+		assertEquals("", printed.toString());
 		assertFalse(SoundPlayer.enabled);
 		assertNull(host.canvas().getParent());
 		assertFalse(running("playBuffer") || running("run"));

@@ -13,6 +13,7 @@ import java.util.Set;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /** The rules of the districts, links, houses and endings that the jobs rest on. */
 class RulesTest
@@ -26,7 +27,7 @@ class RulesTest
 	}
 
 	@AfterAll
-	static void closeApplet()
+	static void closeApplet() throws Exception
 	{
 		host.close();
 	}
@@ -132,6 +133,24 @@ class RulesTest
 			assertFalse(a.person.isConnectedTo(b.person) || b.person.isConnectedTo(a.person));
 			assertEquals(1, Game.instance.population.count);
 		});
+	}
+
+	@Test
+	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void starsArePlacedWhereTheyTouchNoOtherEntity()
+	{
+		CityMap map = CityMap.generate();
+		Star corner = new Star(null, null, 0);
+		corner.x = 8;
+		corner.y = 8;
+		map.entities.add(corner);
+		for (int i = 0; i < 10; i++)
+		{
+			Star star = new Star(null, null, 0);
+			map.placeStar(star);
+			for (Object e : map.entities)
+				assertTrue(e == star || !((Entity) e).getBounds().intersects(star.getBounds()));
+		}
 	}
 
 	@Test
