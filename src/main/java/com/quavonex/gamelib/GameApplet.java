@@ -19,7 +19,7 @@ public abstract class GameApplet extends Applet implements Runnable {
     /** Frame rate, in hertz, to run the game loop */
     public static int frameRate;
     private Thread gameThread;
-    private boolean running = true;
+    private volatile boolean running = true;
 
 
     public static GameApplet instance;

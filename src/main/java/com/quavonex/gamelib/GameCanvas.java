@@ -101,9 +101,14 @@ public final class GameCanvas extends Canvas implements FocusListener, KeyListen
 			bufferStrategy = getBufferStrategy();
 		}
 		// Skipping frames while the layout is invalid or the buffer was lost avoids drawing into a
-		// surface that will be discarded.
+		// surface that will be discarded. Asking for the draw graphics restores a lost buffer, so
+		// only this frame is skipped.
 		if (!isValid() || bufferStrategy.contentsLost())
+		{
+			if (isValid())
+				bufferStrategy.getDrawGraphics().dispose();
 			return;
+		}
 
 		// See if a new frame buffer can be retrieved:
 		Graphics graphics = null;

@@ -165,7 +165,7 @@ public final class GraphicsUtils {
         // Make a Graphics2D from the Graphics
         Graphics2D g2 = (Graphics2D) g;
         // need to implement line breaks seperately
-        StringTokenizer lineTokens = new StringTokenizer(text, "\n\r\t", true);
+        StringTokenizer lineTokens = new StringTokenizer(text, "\n\r", true);
         // for each line tokenize with wrapping
         while (lineTokens.hasMoreTokens()) {
             String currentLine = lineTokens.nextToken();
@@ -188,8 +188,12 @@ public final class GraphicsUtils {
 
     public static Font loadFont(String fileName) throws FontFormatException, IOException {
         final InputStream is = GameApplet.instance.getClass().getResourceAsStream(fileName);
-        Font font = Font.createFont(Font.TRUETYPE_FONT, is);
-        is.close();
+        Font font;
+        try {
+            font = Font.createFont(Font.TRUETYPE_FONT, is);
+        } finally {
+            is.close();
+        }
 
         return font;
     }

@@ -20,9 +20,10 @@ public final class RandomUtils {
 
         retval = random.nextInt();
 
-        // This flip leaves Integer.MIN_VALUE negative, so the result can fall below low.
+        // The flip maps -1 to 0 and Integer.MIN_VALUE to Integer.MAX_VALUE, so the value is never
+        // negative.
         if (retval < 0) {
-            retval = -retval;
+            retval = -(retval + 1);
         }
 
         // For example, low 3 and high 5 take the value modulo 3, which gives 3 to 5 inclusive.

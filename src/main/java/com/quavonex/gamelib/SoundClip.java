@@ -3,6 +3,7 @@ package com.quavonex.gamelib;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.sound.sampled.AudioFormat;
@@ -15,7 +16,7 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 public final class SoundClip {
     private URL url;
 
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
     private boolean ready = false;
     private AudioFormat format;
     private AudioInputStream pcmStream;
@@ -60,8 +61,10 @@ public final class SoundClip {
         allClips.add(this);
     }
 
-    // Decodes if needed and starts playback on a new thread.
+    // Stops a playback that is still running, then decodes if needed and starts playback on a new
+    // thread.
     public final void play() {
+        stop();
         stopped = false;
         decode();
         playerThread = new SoundThread(this);
@@ -70,7 +73,9 @@ public final class SoundClip {
 
     public final void stop() {
         stopped = true;
-        if (playerThread != null) {
+        // The player thread, which stops or replays its own clip as a sequence moves on, does not
+        // wait for itself.
+        if (playerThread != null && playerThread != Thread.currentThread()) {
             try {
                 playerThread.join();
             } catch (InterruptedException e) {
@@ -116,7 +121,7 @@ public final class SoundClip {
 
                 // We should receive less than or exactly buffer length
                 byte[] b = new byte[4096];
-                // This value should exceed the maximum buffer length of any audio file on load
+                // The buffer doubles whenever the next block would not fit
                 pcmData = new byte[5000000];
 
                 int read = 0;
@@ -124,9 +129,9 @@ public final class SoundClip {
                 while (read != -1) {
                     read = pcmStream.read(b, 0, b.length);
                     if (read > 0) {
-                        // The whole 4096-byte buffer is copied while writeIndex grows only by the
-                        // bytes read, so only the first writeIndex bytes count.
-                        System.arraycopy(b, 0, pcmData, writeIndex, b.length);
+                        if (writeIndex + read > pcmData.length)
+                            pcmData = Arrays.copyOf(pcmData, pcmData.length * 2);
+                        System.arraycopy(b, 0, pcmData, writeIndex, read);
                         writeIndex += read;
                     }
                 }
@@ -134,11 +139,15 @@ public final class SoundClip {
                 // Only the decoded length is exposed, so the unused tail of the large buffer is
                 // never played.
                 pcmInput = new ByteArrayInputStream(pcmData, 0, writeIndex);
+                pcmStream.close();
+                rawStream.close();
             }
         } catch (UnsupportedAudioFileException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // Without its input stream the clip is decoded again on the next play.
+            pcmData = null;
         }
     }
 
@@ -181,8 +190,11 @@ public final class SoundClip {
                     if (sequence.looping) {
                         sequence.index = 0;
                         sequence.playCurrent();
-                    } else
+                    } else {
+                        // The sequence stays on its last clip, which is marked stopped.
+                        sequence.index--;
                         sequence.stopCurrent();
+                    }
                 }
             }
 

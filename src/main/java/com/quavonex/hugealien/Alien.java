@@ -53,7 +53,7 @@ public final class Alien extends Entity
 		if(!Game.instance.paused)
 		{
 			Rectangle b = getBounds();
-			if(b.x < 0) x = b.width/2;
+			if(b.x < 0) x = 0;
 			if(b.y < 0) y = 0;
 			// Keeps the 19-pixel-wide frame inside the 240-pixel field; the bottom limit leaves an
 			// 8-pixel strip at the base.

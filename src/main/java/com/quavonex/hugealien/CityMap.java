@@ -191,8 +191,8 @@ public final class CityMap
 	public final boolean isBlocked(int x, int y)
 	{
 		// Converts pixels to tiles; out-of-grid points count as free.
-		int tx = x / 20;
-		int ty = y / 22;
+		int tx = Math.floorDiv(x, 20);
+		int ty = Math.floorDiv(y, 22);
 		if(inBounds(tx, ty)) return tiles[tx][ty] != 0;
 		return false;
 	}

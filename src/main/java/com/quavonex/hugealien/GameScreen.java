@@ -63,8 +63,11 @@ public final class GameScreen extends UiComponent
 			CityMap grid = world.grid;
 			grid.growthTimer.tick();
 			if(grid.growthTimer.isExpired()) grid.growthTimer.reset();
-			for(int i = 0; i < grid.entities.size(); ++i) 
-				((Entity)grid.entities.elementAt(i)).update();
+			// Iterates over a clone, so an entity that removes itself or another does not make the
+			// next one miss its update.
+			Vector entities = (Vector)grid.entities.clone();
+			for(int i = 0; i < entities.size(); ++i) 
+				((Entity)entities.elementAt(i)).update();
 			// The sort runs after updating so that next paint draws in RenderOrderComparator
 			// layers; Collections.sort is stable, so equal layers keep their order.
 			Collections.sort(grid.entities, new RenderOrderComparator(grid));

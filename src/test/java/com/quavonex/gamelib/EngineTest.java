@@ -5,14 +5,26 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.quavonex.hugealien.AppletHost;
 
+import java.awt.BufferCapabilities;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.image.BufferStrategy;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -232,5 +244,87 @@ class EngineTest
 		}
 		assertEquals(Set.of(3, 4, 5), seen);
 		assertEquals(7, RandomUtils.randomInRange(7, 7));
+	}
+
+	/** The live player threads of a clip. */
+	static long players(SoundClip clip) throws Exception
+	{
+		Field field = SoundThread.class.getDeclaredField("clip");
+		field.setAccessible(true);
+		long n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof SoundThread && t.isAlive() && field.get(t) == clip)
+				n++;
+		return n;
+	}
+
+	@Test
+	void soundClipsDecodeLongFilesPlayOnceAtATimeAndASequenceEndsOnItsLastClip() throws Exception
+	{
+		// Silence that nearly fills the first 5,000,000-byte decode buffer, and silence that
+		// overfills it.
+		AudioFormat format = new AudioFormat(44100, 16, 2, true, false);
+		for (int size : new int[] { 4999000, 5100000 })
+		{
+			File file = new File(new File(EngineTest.class.getResource("/").toURI()), size + ".wav");
+			file.deleteOnExit();
+			AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[size]), format, size / 4), AudioFileFormat.Type.WAVE, file);
+		}
+
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed));
+		try
+		{
+			ResourceCache.getClip("4999000.wav").play();
+			SoundClip clip = ResourceCache.getClip("5100000.wav");
+			clip.play();
+			clip.play();
+			assertEquals(1, players(clip));
+			clip.stop();
+			assertEquals(0, players(clip));
+
+			SoundSequence sequence = new SoundSequence(new String[] { "thud.wav", "rip.wav" });
+			sequence.playCurrent();
+			for (int i = 0; i < 100 && (sequence.index == 0 || players(sequence.clips[1]) > 0); i++)
+				Thread.sleep(50);
+			assertEquals(1, sequence.index);
+			assertEquals(0, players(sequence.clips[1]));
+		}
+		finally
+		{
+			System.setErr(err);
+		}
+		assertEquals("", printed.toString());
+	}
+
+	@Test
+	void aLostBufferSkipsOnlyOneFrame() throws Exception
+	{
+		int[] shown = new int[1];
+		boolean[] lost = { true };
+		BufferStrategy lostOnce = new BufferStrategy()
+		{
+			public BufferCapabilities getCapabilities() { return null; }
+			public Graphics getDrawGraphics() { lost[0] = false; return new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB).getGraphics(); }
+			public boolean contentsLost() { return lost[0]; }
+			public boolean contentsRestored() { return false; }
+			public void show() { shown[0]++; }
+		};
+		GameCanvas canvas = GameCanvas.instance;
+		Field field = GameCanvas.class.getDeclaredField("bufferStrategy");
+		field.setAccessible(true);
+		Object real = field.get(canvas);
+		field.set(canvas, lostOnce);
+		try
+		{
+			edt(canvas::run);
+			edt(canvas::run);
+		}
+		finally
+		{
+			field.set(canvas, real);
+		}
+		assertTrue(shown[0] > 0);
 	}
 }
