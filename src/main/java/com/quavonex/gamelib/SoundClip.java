@@ -49,7 +49,7 @@ public final class SoundClip {
             decode();
 
             SourceDataLine tempLine;
-            DataLine.Info info = new DataLine.Info(dataLineClass == null ? dataLineClass = loadClass("javax.sound.sampled.SourceDataLine") : dataLineClass, format);
+            DataLine.Info info = new DataLine.Info(SourceDataLine.class, format);
             tempLine = (SourceDataLine) AudioSystem.getLine(info);
             tempLine.open(format);
             line = tempLine;
@@ -200,16 +200,6 @@ public final class SoundClip {
 
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    private static Class dataLineClass;
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
