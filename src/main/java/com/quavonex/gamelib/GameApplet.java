@@ -9,7 +9,7 @@ import java.awt.MediaTracker;
  * GameApplet -- Top level entry point for games. Sets up the game canvas,
  *     loads resources, and runs the game thread that drives the canvas continuously.
  * 
- * Subclasses implement setUpGame, setActive and createGameState.
+ * Subclasses implement setUpGame, setActive and getTheme.
  *
  */
 public abstract class GameApplet extends Applet implements Runnable {
@@ -51,15 +51,15 @@ public abstract class GameApplet extends Applet implements Runnable {
     /** Override to provide handling for focus changes. */
     protected abstract void setActive(boolean active);
 
-    public abstract Theme createGameState();
+    public abstract Theme getTheme();
 
     /** Signifies that the applet has been focused */
     public void start() {
         setActive(true);
 
-        if (m_pendingSong != null) {
-            m_pendingSong.play();
-            m_pendingSong = null;
+        if (pendingSong != null) {
+            pendingSong.play();
+            pendingSong = null;
         }
     }
 
@@ -68,14 +68,14 @@ public abstract class GameApplet extends Applet implements Runnable {
         setActive(false);
     }
 
-    private SoundClip m_pendingSong;
+    private SoundClip pendingSong;
 
     /** Clean up the game thread */
     public void destroy() {
         SoundPlayer.enabled = false;
         // Remembers the clip that was still playing so that start() can replay it if the applet is
         // shown again.
-        m_pendingSong = SoundClip.stopAll();
+        pendingSong = SoundClip.stopAll();
         // The flag is cleared and the game thread interrupted before the join so that run() leaves
         // its loop and the join can return, even while run() waits for a frame on the AWT event
         // thread, where the host calls destroy().

@@ -131,7 +131,7 @@ public final class GameCanvas extends Canvas implements FocusListener, KeyListen
 		((Graphics2D)graphics).addRenderingHints(drawing);
 		// The theme font is set on every frame because each draw graphics starts with default
 		// settings.
-		graphics.setFont(GameApplet.instance.createGameState().font);
+		graphics.setFont(GameApplet.instance.getTheme().font);
 		if (scene != null)
 			scene.paintTree(graphics);
 		// The graphics must be disposed before show(); show() is skipped if the contents were lost

@@ -127,16 +127,16 @@ public final class GameScreen extends UiComponent
 
 		if(!Game.instance.paused && !hintTimer.isExpired())
 		{
-			// createGameState is called each time this text is drawn; the cast expects a
+			// getTheme is called each time this text is drawn; the cast expects a
 			// ComputerTheme.
-			offscreenGraphics.setColor(GameApplet.instance.createGameState().textColor());
-			offscreenGraphics.setFont(((ComputerTheme)GameApplet.instance.createGameState()).smallFont);
+			offscreenGraphics.setColor(GameApplet.instance.getTheme().textColor());
+			offscreenGraphics.setFont(((ComputerTheme)GameApplet.instance.getTheme()).smallFont);
 			GraphicsUtils.drawWrappedText(offscreenGraphics, "Press 'I' for help", bounds.width - w, 3, 3);
 		}
 		if(Game.instance.paused)
 		{
-			offscreenGraphics.setColor(GameApplet.instance.createGameState().textColor());
-			offscreenGraphics.setFont(((ComputerTheme)GameApplet.instance.createGameState()).smallFont);
+			offscreenGraphics.setColor(GameApplet.instance.getTheme().textColor());
+			offscreenGraphics.setFont(((ComputerTheme)GameApplet.instance.getTheme()).smallFont);
 			GraphicsUtils.drawWrappedText(offscreenGraphics, "The End" + " (" + Game.instance.player.endingText + ")", bounds.width - w, 3, 3);
 		}
 		// the offscreen buffer's top-left quarter is drawn scaled up twice

@@ -49,7 +49,7 @@ public class HugeAlienApp extends GameApplet
 		rootPanel.scene = world;
 	}
 
-	public final Theme createGameState()
+	public final Theme getTheme()
 	{
 		return theme;
 	}

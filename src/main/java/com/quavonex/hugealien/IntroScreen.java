@@ -33,8 +33,8 @@ public final class IntroScreen extends UiComponent
 		// The source rectangle is half the destination size, so the background is drawn at twice
 		// its size.
 		graphics.drawImage(boardBack, 0, 0, bounds.width, bounds.height, 0, 0, bounds.width / 2, bounds.height / 2, null);
-		graphics.setColor(GameApplet.instance.createGameState().textColor());
-		graphics.setFont(GameApplet.instance.createGameState().font);
+		graphics.setColor(GameApplet.instance.getTheme().textColor());
+		graphics.setFont(GameApplet.instance.getTheme().font);
 		String text = "";
 		text += "The Raveler sees the bonds of affection between people and break weak ones. ";
 		text += "The Uruguayans have left their relationships go stale, thus the sky is silent. ";

@@ -79,7 +79,7 @@ class JobsTest
 			assertEquals(11, entities(House.class).size());
 			assertEquals(1, entities(LinkRenderer.class).size());
 			assertFalse(Game.instance.grid.collectLinks(new Rectangle(0, 0, 240, 232)).isEmpty());
-			assertNotNull(((ComputerTheme) host.app.createGameState()).smallFont);
+			assertNotNull(((ComputerTheme) host.app.getTheme()).smallFont);
 			HugeAlienApp.world.paint(new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB).getGraphics());
 		});
 	}
