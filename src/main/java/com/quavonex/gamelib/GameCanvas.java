@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas implements FocusListener, KeyListen
 {
 	public static GameCanvas instance;
 	public UiComponent scene;
-	private UiComponent focusedEntity = null;
+	private UiComponent focusedComponent = null;
 	private UiComponent lastTarget = null;
 	private boolean cursorVisible = true;
 	private UiComponent hoverTarget = null;
@@ -244,8 +244,7 @@ public final class GameCanvas extends Canvas implements FocusListener, KeyListen
 			{
 				if (dragTarget == null)
 				{
-					Point local = new Point(mouseEvent.getX(), mouseEvent.getY());
-					consumed = mouseDown(target);
+					consumed = startDrag(target);
 					if (!consumed)
 						mouseMoved(mouseEvent);
 				}
@@ -253,7 +252,6 @@ public final class GameCanvas extends Canvas implements FocusListener, KeyListen
 				else if (dragData != null)
 				{
 					dropTarget = target;
-					Point local = dropTarget.toLocal(new Point(mouseEvent.getX(), mouseEvent.getY()));
 				}
 			}
 		}
@@ -265,7 +263,7 @@ public final class GameCanvas extends Canvas implements FocusListener, KeyListen
 	 * @param target the component under the mouse
 	 * @return true if the drag op was consumed
 	 */
-	private boolean mouseDown(UiComponent target)
+	private boolean startDrag(UiComponent target)
 	{
 		// The drag is kept only if dragData becomes non-null; otherwise dragTarget is reset to
 		// null and the caller falls back to move handling.
@@ -324,29 +322,29 @@ public final class GameCanvas extends Canvas implements FocusListener, KeyListen
 	 * Detaches a component from its parent and clears every reference this
 	 * canvas holds to it or to any of its descendants.
 	 */
-	public final void removeEntity(UiComponent scratch)
+	public final void removeComponent(UiComponent component)
 	{
 		// Null is ignored; the component and its whole subtree are cleared, so no stale reference
 		// is kept for drag, drop or focus.
-		if (scratch == null)
+		if (component == null)
 			return;
-		if (scratch.parent != null)
-			scratch.setParent(null);
-		if (scratch == scene)
+		if (component.parent != null)
+			component.setParent(null);
+		if (component == scene)
 			scene = null;
-		if (scratch == dragTarget)
+		if (component == dragTarget)
 			dragTarget = null;
-		if (scratch == dropTarget)
+		if (component == dropTarget)
 			dropTarget = null;
-		if (scratch == focusedEntity)
-			focusedEntity = null;
-		if (scratch == lastTarget)
+		if (component == focusedComponent)
+			focusedComponent = null;
+		if (component == lastTarget)
 			lastTarget = null;
 
 		// Children are walked after the parent is detached; the recursion only clears references
 		// and does not empty this children list.
-		for (int i = 0; i < scratch.children.size(); i++)
-			removeEntity((UiComponent)scratch.children.elementAt(i));
+		for (int i = 0; i < component.children.size(); i++)
+			removeComponent((UiComponent)component.children.elementAt(i));
 	}
 
 	public final void keyPressed(KeyEvent keyEvent)

@@ -148,10 +148,8 @@ public final class GraphicsUtils {
         final int baseline = g.getFontMetrics().getHeight() - g.getFontMetrics().getDescent();
         final Font font = g.getFont();
         FontMetrics fontMetrics = GameCanvas.instance.getFontMetrics(font);
-        final Point offsets = new Point(fontMetrics.stringWidth(text), fontMetrics.getHeight());
-        final int textWidth = offsets.x;
         // For example, a 60 px wide string centred at 100 starts at x = 70.
-        center -= textWidth / 2;
+        center -= fontMetrics.stringWidth(text) / 2;
 
         g.drawString(text, center, y + baseline);
     }

@@ -53,7 +53,6 @@ public abstract class UiComponent {
         // to p's children.
         this.parent = null;
         this.bounds = new Rectangle(0, 0, 0, 0);
-        final Point offset = new Point();
         // The fields are copied so that later changes to the caller's rectangle do not move this
         // component.
         this.bounds.x = bounds.x;
@@ -201,17 +200,12 @@ public abstract class UiComponent {
 
             paint(g);
 
-            // Paint all of the children
-            final UiComponent parent = this;
-            final Graphics childGraphics = g;
-
-            if (parent.visible) {
-                // Children are painted in list order, so later children are drawn on top.
-                for (int i = 0; i < parent.children.size(); i++) {
-                    UiComponent c = (UiComponent) parent.children.elementAt(i);
-                    if (c != null)
-                        c.paintTree(childGraphics);
-                }
+            // Paint all of the children; they are painted in list order, so later children are
+            // drawn on top.
+            for (int i = 0; i < children.size(); i++) {
+                UiComponent c = (UiComponent) children.elementAt(i);
+                if (c != null)
+                    c.paintTree(g);
             }
 
             if (modal) {
@@ -232,13 +226,13 @@ public abstract class UiComponent {
      *
      * @param parent          the parent to your children
      * @param p               the location of the interior mouse click
-     * @param activeComponent whether disabled or hidden components are skipped
+     * @param activeOnly whether disabled or hidden components are skipped
      * @return the clicked component, or null
      */
-    public static UiComponent findAt(UiComponent parent, Point p, boolean activeComponent) {
-        // When activeComponent is true, a disabled or hidden component hides its whole subtree
+    public static UiComponent findAt(UiComponent parent, Point p, boolean activeOnly) {
+        // When activeOnly is true, a disabled or hidden component hides its whole subtree
         // from hits.
-        if (activeComponent && !(parent.enabled && parent.visible))
+        if (activeOnly && !(parent.enabled && parent.visible))
             return null;
 
         // p is in the parent's coordinate space; each child is given p shifted into this
@@ -252,7 +246,7 @@ public abstract class UiComponent {
             while (i < parent.children.size() && result == null) {
                 UiComponent curChild = (UiComponent) parent.children.elementAt(i);
                 Point relativeClick = new Point(p.x - parent.bounds.x, p.y - parent.bounds.y);
-                result = findAt(curChild, relativeClick, activeComponent);
+                result = findAt(curChild, relativeClick, activeOnly);
                 i++;
             }
 

@@ -200,7 +200,7 @@ public final class GameScreen extends UiComponent
 	
 	public final void closeHelp()
 	{
-		GameCanvas.instance.removeEntity(helpOverlay);
+		GameCanvas.instance.removeComponent(helpOverlay);
 		helpOverlay = null;
 	}
 }

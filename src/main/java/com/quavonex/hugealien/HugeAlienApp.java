@@ -44,7 +44,7 @@ public class HugeAlienApp extends GameApplet
 		// Game.instance while being built.
 		new Game();
 		if (world != null)
-			GameCanvas.instance.removeEntity(world);
+			GameCanvas.instance.removeComponent(world);
 		world = new GameScreen(null, getBounds());
 		rootPanel.scene = world;
 	}

@@ -187,11 +187,11 @@ class EngineTest
 			Box panel = new Box(root, 0, 0, 50, 50);
 			new Box(panel, 0, 0, 10, 10);
 			canvas.scene = root;
-			canvas.removeEntity(null);
-			canvas.removeEntity(panel);
+			canvas.removeComponent(null);
+			canvas.removeComponent(panel);
 			assertNull(panel.parent);
 			assertTrue(root.children.isEmpty());
-			canvas.removeEntity(root);
+			canvas.removeComponent(root);
 			assertNull(canvas.scene);
 			canvas.scene = scene;
 		});
