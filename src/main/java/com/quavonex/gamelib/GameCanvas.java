@@ -166,13 +166,13 @@ public final class GameCanvas extends Canvas implements FocusListener, KeyListen
 	public final void mouseEntered(MouseEvent mouseEvent)
 	{
 		if (scene != null)
-			scene.onDeactivate();
+			scene.onActivate();
 	}
 
 	public final void mouseExited(MouseEvent mouseEvent)
 	{
 		if (scene != null)
-			scene.onActivate();
+			scene.onDeactivate();
 	}
 
 	/**

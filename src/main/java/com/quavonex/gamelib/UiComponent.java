@@ -120,13 +120,13 @@ public abstract class UiComponent {
 
 
     /**
-     * Event handler for when the component enters focus.
+     * Event handler for when the mouse enters the canvas.
      */
     public void onActivate() {
     }
 
     /**
-     * Event handler for when the component loses focus.
+     * Event handler for when the mouse leaves the canvas.
      */
     public void onDeactivate() {
     }

@@ -1,7 +1,7 @@
 package com.quavonex.hugealien;
 
 public final class Game {
-	public boolean finished = false;
+	public boolean suspended = false;
 	public boolean paused = false;
 
 	public Alien player;

@@ -55,9 +55,9 @@ public final class GameScreen extends UiComponent
 	public final void tick()
 	{
 		Game world = Game.instance;
-		// onActivate sets finished and onDeactivate clears it, so the world only updates while
-		// this canvas is inactive.
-		if(!world.finished)
+		// The world is suspended, and does not update, while the pointer is off the canvas or the
+		// applet is stopped.
+		if(!world.suspended)
 		{
 			world.player.update();
 			CityMap grid = world.grid;
@@ -190,12 +190,12 @@ public final class GameScreen extends UiComponent
 	
 	public final void onActivate()
 	{
-		Game.instance.finished = true;
+		Game.instance.suspended = false;
 	}
 	
 	public final void onDeactivate()
 	{
-		Game.instance.finished = false;
+		Game.instance.suspended = true;
 	}
 	
 	public final void closeHelp()

@@ -35,7 +35,7 @@ public class HugeAlienApp extends GameApplet
 
 	protected final void setActive(boolean active)
 	{
-		Game.instance.finished = !active;
+		Game.instance.suspended = !active;
 	}
 
 	public final void rebuildWorld()
