@@ -79,8 +79,7 @@ public final class GameScreen extends UiComponent
 	{
 		int w = 6;
 		CityMap map = Game.instance.grid;
-		Graphics temp = offscreenGraphics;
-		GraphicsUtils.drawImageAligned(temp, ResourceCache.getImage("back.png"), 0, 0, 0);
+		GraphicsUtils.drawImageAligned(offscreenGraphics, ResourceCache.getImage("back.png"), 0, 0, 0);
 		for(int y = 0; y != map.height; ++y)
 		{
 			for(int x = 0; x != map.width; ++x)
@@ -91,7 +90,7 @@ public final class GameScreen extends UiComponent
 				{
 					case 1:
 					case 2:
-						map.buildingSprite.drawFrame(temp, tile-1, x*20,        y * 22);
+						map.buildingSprite.drawFrame(offscreenGraphics, tile-1, x*20, y * 22);
 						break;
 					default:
 						break;
@@ -102,7 +101,7 @@ public final class GameScreen extends UiComponent
 		for(Iterator iterator = ((Vector)map.entities.clone()).iterator(); iterator.hasNext();)
 		{
 			Entity entity = (Entity)iterator.next();
-			entity.draw(temp, entity.x, entity.y);
+			entity.draw(offscreenGraphics, entity.x, entity.y);
 		}
 
 		Alien alien = Game.instance.player;
@@ -112,18 +111,18 @@ public final class GameScreen extends UiComponent
 			// it is drawn at 45% as a preview.
 			if(alien.anchor != null || alien.canAnchor())
 			{
-				alien.drawMoon(temp);
+				alien.drawMoon(offscreenGraphics);
 			}
 			else
 			{
-				GraphicsUtils.pushAlpha(temp, 0.45f);
-				alien.drawMoon(temp);
-				GraphicsUtils.popComposite(temp);
+				GraphicsUtils.pushAlpha(offscreenGraphics, 0.45f);
+				alien.drawMoon(offscreenGraphics);
+				GraphicsUtils.popComposite(offscreenGraphics);
 			}
-			alien.alienSprite.drawFrame(temp, 3, alien.getBounds().x, alien.getBounds().y);
+			alien.alienSprite.drawFrame(offscreenGraphics, 3, alien.getBounds().x, alien.getBounds().y);
 		}
-		else if(((Alien)alien).cutting) alien.draw(temp, 0, 0);
-		else 	alien.alienSprite.drawFrame(temp, 2, alien.getBounds().x, alien.getBounds().y);
+		else if(alien.cutting) alien.draw(offscreenGraphics, 0, 0);
+		else alien.alienSprite.drawFrame(offscreenGraphics, 2, alien.getBounds().x, alien.getBounds().y);
 
 		if(!Game.instance.paused && !hintTimer.isExpired())
 		{
@@ -169,7 +168,7 @@ public final class GameScreen extends UiComponent
 			case KeyEvent.VK_R:
 				{
 					// The world can be rebuilt only while help is closed.
-					if(helpOverlay == null) HugeAlienApp.instance2.rebuildWorld();
+					if(helpOverlay == null) HugeAlienApp.app.rebuildWorld();
 				}
 				break;
 			case KeyEvent.VK_I:

@@ -8,14 +8,14 @@ import com.quavonex.gamelib.Theme;
 
 public class HugeAlienApp extends GameApplet
 {
-	public static HugeAlienApp instance2;
+	public static HugeAlienApp app;
 	public static GameScreen world;
 	private ComputerTheme theme;
-	private SoundSequence soundPlayer;
+	private SoundSequence music;
 
 	public final void setUpGame()
 	{
-		instance2 = this;
+		app = this;
 		// Must be set before the game loop reads it.
 		frameRate = 35;
 		theme = new ComputerTheme();
@@ -24,11 +24,11 @@ public class HugeAlienApp extends GameApplet
 		SoundPlayer.enabled = true;
 		// Crickets take three of the five slots; with looping, the playlist starts over after the
 		// second music track.
-		soundPlayer = new SoundSequence(new String[] { "crickets.ogg", "crickets.ogg", "crickets.ogg", "music.ogg", "music.ogg" });
-		soundPlayer.looping = true;
-		soundPlayer.stopCurrent();
-		soundPlayer.index = 0;
-		soundPlayer.playCurrent();
+		music = new SoundSequence(new String[] { "crickets.ogg", "crickets.ogg", "crickets.ogg", "music.ogg", "music.ogg" });
+		music.looping = true;
+		music.stopCurrent();
+		music.index = 0;
+		music.playCurrent();
 		
 		rebuildWorld();
 	}

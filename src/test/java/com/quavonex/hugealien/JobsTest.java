@@ -172,7 +172,7 @@ class JobsTest
 		{
 			final int n = i;
 			edt(() -> {
-				HugeAlienApp.instance2.rebuildWorld();
+				HugeAlienApp.app.rebuildWorld();
 				pairUp(paired[n]);
 				HugeAlienApp.world.tick();
 				assertTrue(Game.instance.paused);

@@ -68,7 +68,7 @@ class RulesTest
 	void linkHitTestFollowsTheDrawnCurve() throws Exception
 	{
 		edt(() -> {
-			HugeAlienApp.instance2.rebuildWorld();
+			HugeAlienApp.app.rebuildWorld();
 			CityMap grid = Game.instance.grid;
 			House a = new House(new Point(1, 6), new District()), b = new House(new Point(8, 6), new District());
 			// From (36,143) to (165,143), sagging through (100,159) at its middle.
@@ -85,7 +85,7 @@ class RulesTest
 	{
 		for (int round = 0; round < 10; round++)
 			edt(() -> {
-				HugeAlienApp.instance2.rebuildWorld();
+				HugeAlienApp.app.rebuildWorld();
 				List<House> houses = entities(House.class);
 				Set<Integer> streets = new HashSet<>();
 				for (House h : houses)
@@ -108,7 +108,7 @@ class RulesTest
 	void cuttingSkipsAlliedLinksAndCutsOncePerPress() throws Exception
 	{
 		edt(() -> {
-			HugeAlienApp.instance2.rebuildWorld();
+			HugeAlienApp.app.rebuildWorld();
 			JobsTest.pairUp(0);
 			((District) Game.instance.population.villagers.get(0)).setState(1);
 			Alien alien = Game.instance.player;
@@ -157,7 +157,7 @@ class RulesTest
 	void sixHousesLeftIsATragedyWhateverTheirLinks() throws Exception
 	{
 		edt(() -> {
-			HugeAlienApp.instance2.rebuildWorld();
+			HugeAlienApp.app.rebuildWorld();
 			List<House> houses = entities(House.class);
 			for (int i = 0; i < 5; i++)
 				Game.instance.grid.entities.remove(houses.get(i));
@@ -170,7 +170,7 @@ class RulesTest
 	void districtAloneTooLongLosesItsHouseAndItsCowLandsAsAStar() throws Exception
 	{
 		edt(() -> {
-			HugeAlienApp.instance2.rebuildWorld();
+			HugeAlienApp.app.rebuildWorld();
 			House house = entities(House.class).get(0);
 			District d = house.person;
 			Object[] neighbors = d.neighbors.toArray();
