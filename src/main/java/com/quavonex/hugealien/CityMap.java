@@ -21,8 +21,8 @@ public final class CityMap
 	SpriteSheet buildingSprite;
 	int minHeight = 10000;
 	CountdownTimer growthTimer = new CountdownTimer(1000);
-	Vector linkedPairs = new Vector();
-	private Vector contactPairs = new Vector();
+	Vector alliedPairs = new Vector();
+	private Vector capturedPairs = new Vector();
 
 	public CityMap()
 	{
@@ -73,14 +73,14 @@ public final class CityMap
 	}
 
 	/**
-	 * Checks each pair of houses once (j > i). As side effects it refills linkedPairs with
-	 * mutually allied links and contactPairs with captured ones. It returns only the connected
+	 * Checks each pair of houses once (j > i). As side effects it refills alliedPairs with
+	 * mutually allied links and capturedPairs with captured ones. It returns only the connected
 	 * pairs whose arc meets the surface.
 	 */
 	public final Vector collectLinks(Rectangle surface)
 	{
-		linkedPairs.clear();
-		contactPairs.clear();
+		alliedPairs.clear();
+		capturedPairs.clear();
 		
 		Vector list = new Vector();
 
@@ -95,11 +95,11 @@ public final class CityMap
 					if(!(entities.elementAt(j) instanceof House)) continue;
 					House b = (House)entities.elementAt(j);
 					District to = b.person;
-					if(from.captured.contains(to)) contactPairs.add(new House[]{ b, a });
+					if(from.captured.contains(to)) capturedPairs.add(new House[]{ b, a });
 					if(from.isConnectedTo(to))
 					{
 						if(from.alliedNeighbors.contains(to) && to.alliedNeighbors.contains(from))
-							linkedPairs.add(new House[] { b, a });
+							alliedPairs.add(new House[] { b, a });
 						if(curveCrosses(a, b, surface))
 						{
 							list.add(new House[] { b, a });
@@ -115,23 +115,23 @@ public final class CityMap
 	boolean curveCrosses(House a, House b, Rectangle surface)
 	{
 		// Uses offset 0, so this hit test matches a curve drawn with yOffset 0.
-		QuadCurve2D splain = curveBetween(a, b, 0);
+		QuadCurve2D curve = curveBetween(a, b, 0);
 		
 		Collision collision = new Collision();
 		boolean result =
-			collision.contains(splain.getX1(), splain.getY1(), surface.getX(), surface.getY(), surface.getWidth(), surface.getHeight()) ||
-			collision.contains(splain.getX2(), splain.getY2(), surface.getX(), surface.getY(), surface.getWidth(), surface.getHeight());
+			collision.contains(curve.getX1(), curve.getY1(), surface.getX(), surface.getY(), surface.getWidth(), surface.getHeight()) ||
+			collision.contains(curve.getX2(), curve.getY2(), surface.getX(), surface.getY(), surface.getWidth(), surface.getHeight());
 		// If neither endpoint lies inside the box, each of the four box edges is tested against
 		// the curve.
 		if(!result)
 		{
 			double ts[] = new double[3];
-			double x0 = splain.getX1();
-			double y0 = splain.getY1();
-			double cx = splain.getCtrlX();
-			double cy = splain.getCtrlY();
-			double x1 = splain.getX2();
-			double y1 = splain.getY2();
+			double x0 = curve.getX1();
+			double y0 = curve.getY1();
+			double cx = curve.getCtrlX();
+			double cy = curve.getCtrlY();
+			double x1 = curve.getX2();
+			double y1 = curve.getY2();
 			result =
 				Collision.intersectsCurve(ts, y0, cy, y1, surface.getMinY(), x0, cx, x1, surface.getMinX(), surface.getMaxX()) ||      // top
 				Collision.intersectsCurve(ts, y0, cy, y1, surface.getMaxY(), x0, cx, x1, surface.getMinX(), surface.getMaxX()) ||      // bottom
@@ -213,17 +213,16 @@ public final class CityMap
 			star.x = x;
 			star.y = y;
 			Rectangle bounds = star.getBounds();
-			// Although named overlaps, this is true only when the star touches no other entity.
-			boolean overlaps = true;
+			boolean free = true;
 			for(int i = 0; i < entities.size(); ++i)
 			{
 				Entity entity = (Entity)entities.elementAt(i);
 				if(entity.getBounds().intersects(bounds) && star != entity)
 				{
-					overlaps = false;
+					free = false;
 				}
 			}
-			if(overlaps) point = new Point(x, y);
+			if(free) point = new Point(x, y);
 		}
 
 		star.x = point.x;
@@ -231,7 +230,7 @@ public final class CityMap
 		entities.add(star);
 	}
 	
-	public final House findBuildingFor(District person)
+	public final House findHouseFor(District person)
 	{
 		for(int i = 0; i < entities.size(); ++i)
 		{

@@ -37,10 +37,10 @@ public final class LinkRenderer extends Entity
 		// draw a curve for each collected pair of houses
 		Graphics2D graphics2D = (Graphics2D)graphics;
 		GraphicsUtils.pushAlpha(graphics, 0.75f);
-		// The 240 by 232 rectangle covers the map area; pairs already in linkedPairs are appended
+		// The 240 by 232 rectangle covers the map area; pairs already in alliedPairs are appended
 		// and so can appear twice.
 		Vector pairs = grid.collectLinks(new Rectangle(0, 0, 240, 232));
-		pairs.addAll(grid.linkedPairs);
+		pairs.addAll(grid.alliedPairs);
 		for (int i = 0; i < pairs.size(); ++i)
 		{
 			House[] pair = (House[])pairs.elementAt(i);
@@ -60,8 +60,8 @@ public final class LinkRenderer extends Entity
 			if (grid.curveCrosses(a, b, Game.instance.player.getBounds()))
 				curveDirection = -5;
 			QuadCurve2D curve = grid.curveBetween(a, b, curveDirection);
-			// Pairs in linkedPairs are drawn opaque and thicker than the 75% alpha links.
-			if (grid.linkedPairs.contains(pair))
+			// Pairs in alliedPairs are drawn opaque and thicker than the 75% alpha links.
+			if (grid.alliedPairs.contains(pair))
 			{
 				GraphicsUtils.pushAlpha(graphics, 1f);
 				graphics.setColor(new Color(0xfefefe));
@@ -79,8 +79,8 @@ public final class LinkRenderer extends Entity
 		// Each push needs a matching pop, or the alpha stays on for later drawing.
 		GraphicsUtils.popComposite(graphics);
 
-		((Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldHint);
-		((Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_RENDERING, oldHint2);
+		graphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldHint);
+		graphics2D.setRenderingHint(RenderingHints.KEY_RENDERING, oldHint2);
 	}
 
 }

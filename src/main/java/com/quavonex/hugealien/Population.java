@@ -43,7 +43,7 @@ public final class Population {
 
 		// generate houses in a fair manner
 		// in each street, place a house... until all are placed.
-		int lastX = 0;
+		int lastRow = 0;
 
 		for(int i=0; i<shuffled.size(); ++i) {
 			final District district = (District)shuffled.elementAt(i);
@@ -74,14 +74,13 @@ public final class Population {
 					}
 				}
 
-				int rx = bestX;
 				// The row excludes the bottom one, height-1, which is the tile tested when
 				// choosing a column.
 				int ry = RandomUtils.randomInRange(0, grid.height-2);
 
-				if(grid.tiles[rx][ry] == 1 ||
-						grid.tiles[rx][ry] == 2) {
-					final Point candidate = new Point(rx, ry);
+				if(grid.tiles[bestX][ry] == 1 ||
+						grid.tiles[bestX][ry] == 2) {
+					final Point candidate = new Point(bestX, ry);
 					// is there already a house on this spot?
 					boolean occupied = false;
 					for(int e=0; e<grid.entities.size(); ++e) {
@@ -93,9 +92,9 @@ public final class Population {
 					}
 					if(!occupied) {
 						// make sure choice is valid
-						if((Math.abs(lastX - ry) >= 2)) {
+						if((Math.abs(lastRow - ry) >= 2)) {
 							found = candidate;
-							lastX = ry;
+							lastRow = ry;
 						}
 					}
 				}
@@ -107,23 +106,23 @@ public final class Population {
 
 		// link villagers
 		for(int i=0; i<population.villagers.size(); ++i) {
-			final District add = (District)population.villagers.elementAt(i);
+			final District from = (District)population.villagers.elementAt(i);
 
 			for(int j=i+1; j<population.villagers.size(); ++j) {
 				final District to = (District)population.villagers.elementAt(j);
 
-				if(!to.canLink(add)) continue;
+				if(!to.canLink(from)) continue;
 
 				// The district at index 5 never links forward, though later districts can still
 				// link back to it.
 				if(i == 5) continue;
-				if(!add.canLink(to)) continue;
+				if(!from.canLink(to)) continue;
 				// Houses within 3 columns and 1 row of each other are never linked.
-				if(areAdjacent(add, to)) continue;
+				if(areAdjacent(from, to)) continue;
 
 				// Links are added in both directions so each side records the other.
-				add.connect(to, false);
-				to.connect(add, false);
+				from.connect(to, false);
+				to.connect(from, false);
 			}
 		}
 
@@ -131,8 +130,8 @@ public final class Population {
 	}
 
 	public static float distance(final District a, final District b) {
-		final House houseA = Game.instance.grid.findBuildingFor(a);
-		final House houseB = Game.instance.grid.findBuildingFor(b);
+		final House houseA = Game.instance.grid.findHouseFor(a);
+		final House houseB = Game.instance.grid.findHouseFor(b);
 
 		final float dx = houseA.x - houseB.x;
 		final float dy = houseA.y - houseB.y;
@@ -141,8 +140,8 @@ public final class Population {
 	}
 
 	public static boolean areAdjacent(final District a, final District b) {
-		final House houseA = Game.instance.grid.findBuildingFor(a);
-		final House houseB = Game.instance.grid.findBuildingFor(b);
+		final House houseA = Game.instance.grid.findHouseFor(a);
+		final House houseB = Game.instance.grid.findHouseFor(b);
 
 		if(Math.abs(houseA.position.x - houseB.position.x) <= 3 &&
 				Math.abs(houseA.position.y - houseB.position.y) <= 1) return true;

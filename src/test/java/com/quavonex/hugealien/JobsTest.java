@@ -159,7 +159,7 @@ class JobsTest
 			assertTrue(d.alliedNeighbors.contains(partner) && partner.alliedNeighbors.contains(d));
 			assertEquals(stars + 1, entities(Star.class).size());
 			Game.instance.grid.collectLinks(new Rectangle(0, 0, 240, 232));
-			assertTrue(Game.instance.grid.linkedPairs.stream().anyMatch(p -> Arrays.asList((House[]) p).contains(house)));
+			assertTrue(Game.instance.grid.alliedPairs.stream().anyMatch(p -> Arrays.asList((House[]) p).contains(house)));
 		});
 	}
 
