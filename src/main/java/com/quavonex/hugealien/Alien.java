@@ -5,7 +5,6 @@ import com.quavonex.gamelib.ResourceCache;
 import com.quavonex.gamelib.SoundPlayer;
 import com.quavonex.gamelib.SpriteSheet;
 
-import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -22,8 +21,8 @@ public final class Alien extends Entity
 	private boolean cutDone = false;
 	private SpriteSheet moonSprite;
 	
-	private float tragedyAlpha = 1;
 	private float happyAlpha = 1;
+	private float tragedyAlpha = 1;
 	private float survivorsAlpha = 0;
 	Point anchor;
 	public String endingText = "";
@@ -64,38 +63,36 @@ public final class Alien extends Entity
 			// needed for the next cut.
 			if(cutting && !cutDone)
 			{
-				Vector vector = Game.instance.grid.collectLinks(getHitBox());
-				for(int i = 0; i < vector.size(); ++i)
+				Vector links = Game.instance.grid.collectLinks(getHitBox());
+				for(int i = 0; i < links.size(); ++i)
 				{
-					House[] linked = (House[])vector.elementAt(i);
+					House[] linked = (House[])links.elementAt(i);
 					Population p = Game.instance.population;
 					District from = linked[0].person, to = linked[1].person;
 					// Only a hostile link is cut; a link listed in alliedNeighbors is ignored even
 					// if the hit box crosses it.
-					boolean cutted = from.isConnectedTo(to) && ! from.alliedNeighbors.contains(to);
-					if(cutted) 
+					boolean hostile = from.isConnectedTo(to) && ! from.alliedNeighbors.contains(to);
+					if(hostile) 
 					{
-						Game.instance.grid.placeStar(new Star(linked[0].person, linked[1].person,0));
-						Population pp = Game.instance.population;
-						District ff = linked[0].person, tt = linked[1].person;
+						Game.instance.grid.placeStar(new Star(from, to, 0));
 						// Capture runs on both ends because each District keeps its own neighbor
 						// and captured sets.
-						ff.capture(tt); tt.capture(ff);
+						from.capture(to); to.capture(from);
 						
-						pp.count++;
+						p.count++;
 					}
 				}
 				
 				// The sound plays whenever any link is under the hit box, including allied ones
 				// that were not cut.
-				if(!vector.isEmpty()) SoundPlayer.play("rip.wav");
+				if(!links.isEmpty()) SoundPlayer.play("rip.wav");
 				cutDone = true;
 			}
 			
 			int total = 0;
-			// Used as a flag: it drops to 0 as soon as any house has a hostile neighbor.
-			int peaceful = 1;
-			int happy = 0;
+			// Drops to false as soon as any house has a hostile neighbor.
+			boolean peaceful = true;
+			int lonely = 0;
 			for(int i = 0; i < Game.instance.grid.entities.size(); ++i)
 			{
 				Entity entity = (Entity)Game.instance.grid.entities.elementAt(i);
@@ -104,8 +101,8 @@ public final class Alien extends Entity
 					House h = (House)entity;
 					++total;
 					boolean stressed = h.person.hasHostileNeighbor();
-					if(stressed) peaceful = 0;
-					if(h.person.getStatus() == 2) ++happy;
+					if(stressed) peaceful = false;
+					if(h.person.getStatus() == 2) ++lonely;
 				}
 			}
 			
@@ -113,28 +110,26 @@ public final class Alien extends Entity
 			{
 				// Six or fewer houses, or every house at status 2, gives this ending; total is 0
 				// when no House is present, so that case ends here too.
-				if(total <= 6 || happy == total)
+				if(total <= 6 || lonely == total)
 				{
 					Game.instance.paused = true;
-					tragedyAlpha = 0;
-					happyAlpha = 1;
+					happyAlpha = 0;
+					tragedyAlpha = 1;
 					endingText = "Tragedy";
 				}
-				else if(peaceful != 0)
+				else if(peaceful)
 				{
 					Game.instance.paused = true;
-					if(Game.instance.population.index == 0 && happy == 0) 
+					if(Game.instance.population.index == 0 && lonely == 0) 
 					{
-						tragedyAlpha = 1;
-						happyAlpha = 0;
+						happyAlpha = 1;
+						tragedyAlpha = 0;
 						endingText = "All Happiness";
-						Color c = new Color(0x24C7F1);
-						
 					}
 					else
 					{
-						tragedyAlpha = 0;
 						happyAlpha = 0;
+						tragedyAlpha = 0;
 						survivorsAlpha = 1;
 						endingText = "Survivors Love";
 					}
@@ -150,10 +145,9 @@ public final class Alien extends Entity
 	boolean canAnchor()
 	{
 		if(Game.instance.grid.isBlocked(x, y)) return false;
-		int mount = y;
 		// Anchoring is allowed only in a high band: with the 23-pixel moon frame, y must be below
 		// 64 - 11 = 53.
-		if(mount < 64 - moonSprite.frameHeight/2)
+		if(y < 64 - moonSprite.frameHeight/2)
 			return true;
 		return false;
 	}
@@ -183,11 +177,11 @@ public final class Alien extends Entity
 			xx = anchor.x;
 			yy = anchor.y;
 		}
-		GraphicsUtils.pushAlpha(g, tragedyAlpha);
+		GraphicsUtils.pushAlpha(g, happyAlpha);
 		moonSprite.drawFrame(g, 0, xx, yy - moonSprite.frameHeight / 2);
 		GraphicsUtils.popComposite(g);
 
-		GraphicsUtils.pushAlpha(g, happyAlpha);
+		GraphicsUtils.pushAlpha(g, tragedyAlpha);
 		moonSprite.drawFrame(g, 1, xx, yy - moonSprite.frameHeight / 2);
 		GraphicsUtils.popComposite(g);
 		
