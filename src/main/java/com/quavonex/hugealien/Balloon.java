@@ -56,7 +56,7 @@ public final class Balloon extends Entity
 		if (house.person.getStatus() == 0 && !Game.instance.paused)
 			return;
 
-		Point shadow = null;
+		Point iconOffset = null;
 		int bodyY = this.y - 2;
 		int bodyX = 0;
 		
@@ -65,17 +65,17 @@ public final class Balloon extends Entity
 		{
 			bodyX = this.x + 3;
 			balloonSprite.drawFrame(graphics, 0, bodyX, bodyY, 4);
-			shadow = new Point(11, -11);
+			iconOffset = new Point(11, -11);
 		}
 		else
 		{
 			bodyX = this.x - 3;
 			balloonSprite.drawFrame(graphics, 1, bodyX, bodyY, 12);
-			shadow = new Point(-12, -11);
+			iconOffset = new Point(-12, -11);
 		}
 
 		// draw icon
-		int plate = 0;
+		int icon = 0;
 		int status = house.person.getStatus();
 		if (Game.instance.paused)
 		{
@@ -95,13 +95,13 @@ public final class Balloon extends Entity
 			{
 				case 1:
 				case 2:
-					plate = 1;
+					icon = 1;
 					break;
 				case 3:
-					plate = 2;
+					icon = 2;
 					break;
 				case 4:
-					plate = 0;
+					icon = 0;
 					break;
 			}
 		}
@@ -110,14 +110,14 @@ public final class Balloon extends Entity
 			switch (status)
 			{
 				case 1:
-					plate = 0;
+					icon = 0;
 					break;
 				case 2:
-					plate = 3;
+					icon = 3;
 					break;
 			}
 		}
 
-		iconSprite.drawFrame(graphics, plate, bodyX + shadow.x, bodyY + shadow.y, 3);
+		iconSprite.drawFrame(graphics, icon, bodyX + iconOffset.x, bodyY + iconOffset.y, 3);
 	}
 }

@@ -23,10 +23,10 @@ public final class House extends Entity
 	private boolean busy = false;
 	private Animation frontSprite;
 	private CountdownTimer timer = new CountdownTimer(0);
-	private Building effect;
+	private Building building;
 	private Balloon balloon;
 	private Animation activeSprite;
-	private boolean facingLeft = false;
+	private boolean showFront = false;
 
 	public House(Point position, District person)
 	{
@@ -36,22 +36,21 @@ public final class House extends Entity
 		// load the animations; the left one plays its frames in reverse
 		frontSprite = Animation.create("inhouse.png", 12, 14, 4);
 		leftSprite = Animation.create("inhouse-left.png", 12, 14, 4);
-		Animation reverse = leftSprite;
 		// A frame list of 4 becomes 3,2,1,0.
-		for (int i = 0; i < reverse.frameOrder.length; i++)
-			reverse.frameOrder[i] = reverse.frameOrder.length - i - 1;
+		for (int i = 0; i < leftSprite.frameOrder.length; i++)
+			leftSprite.frameOrder[i] = leftSprite.frameOrder.length - i - 1;
 
 		// set position
 		x = position.x * 20 + 10;
 		y = position.y * 22 + 11;
-		effect = new Building(1, position.x, position.y);
+		building = new Building(1, position.x, position.y);
 		timer.setDuration(RandomUtils.randomInRange(1000, 3000));
 
 		// show a balloon
 		balloon = new Balloon(this);
 		Game.instance.grid.entities.add(balloon);
 		// A random starting side means houses do not all animate in step.
-		facingLeft = RandomUtils.randomInRange(0, 1) == 0;
+		showFront = RandomUtils.randomInRange(0, 1) == 0;
 	}
 
 	public final Rectangle getBounds()
@@ -61,7 +60,7 @@ public final class House extends Entity
 
 	public final void draw(Graphics graphics, int x, int y)
 	{
-		effect.draw(graphics, getBounds().x, getBounds().y);
+		building.draw(graphics, getBounds().x, getBounds().y);
 		if (busy)
 			if (!activeSprite.isFinished())
 			{
@@ -86,17 +85,16 @@ public final class House extends Entity
 
 		// The status sets the left sprite's frame duration: 3 for status 1, 6 for 2, 0 for 3, and
 		// 4 otherwise.
-		int norm = 4;
+		int duration = 4;
 		if (person.getStatus() == 1)
-			norm = 3;
+			duration = 3;
 		else if (person.getStatus() == 2)
-			norm = 6;
+			duration = 6;
 		else if (person.getStatus() == 3)
-			norm = 0;
-		leftSprite.frameDuration = norm;
+			duration = 0;
+		leftSprite.frameDuration = duration;
 
 		// possibly break link
-		District person = this.person;
 		boolean cooldownEnded = false;
 		// When the cooldown ends, state 3 marks the district for destruction and any other state
 		// goes back to 0.
@@ -175,25 +173,25 @@ public final class House extends Entity
 			frontSprite.playing = true;
 			leftSprite.frameIndex = 0;
 			leftSprite.playing = true;
-			activeSprite = facingLeft ? frontSprite : leftSprite;
-			facingLeft = !facingLeft;
+			activeSprite = showFront ? frontSprite : leftSprite;
+			showFront = !showFront;
 
 			// possibly destroy house, and all associated links
 			District district = this.person;
 			if (district.marked)
 			{
 				SoundPlayer.play("crash.wav");
-				CityMap collection = Game.instance.grid;
+				CityMap grid = Game.instance.grid;
 				House deadHouse = this;
-				collection.entities.remove(deadHouse);
+				grid.entities.remove(deadHouse);
 				// Ruins sit at the top-left corner of the cell, not at its center.
-				Entity scratch = new Building(2, deadHouse.position.x * 20, deadHouse.position.y * 22);
-				collection.entities.add(scratch);
+				Entity ruins = new Building(2, deadHouse.position.x * 20, deadHouse.position.y * 22);
+				grid.entities.add(ruins);
 
 				// remove any representing balloons on the grid
-				for (int i = 0; i < collection.entities.size(); ++i)
+				for (int i = 0; i < grid.entities.size(); ++i)
 				{
-					Entity entity = (Entity) collection.entities.elementAt(i);
+					Entity entity = (Entity) grid.entities.elementAt(i);
 
 					// remove representing balloons
 					if (entity instanceof Balloon)
@@ -201,7 +199,7 @@ public final class House extends Entity
 						Balloon representor = (Balloon) entity;
 						if (representor.house == deadHouse)
 						{
-							collection.entities.removeElementAt(i);
+							grid.entities.removeElementAt(i);
 							// Only the first balloon of this house is removed; removing while
 							// indexing is safe only because the loop stops at once.
 							break;
