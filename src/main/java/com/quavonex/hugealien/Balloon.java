@@ -1,6 +1,7 @@
 package com.quavonex.hugealien;
 
 import com.quavonex.gamelib.CountdownTimer;
+import com.quavonex.gamelib.GraphicsUtils;
 import com.quavonex.gamelib.ResourceCache;
 import com.quavonex.gamelib.SpriteSheet;
 
@@ -64,13 +65,13 @@ public final class Balloon extends Entity
 		if (leftSide)
 		{
 			bodyX = this.x + 3;
-			balloonSprite.drawFrame(graphics, 0, bodyX, bodyY, 4);
+			balloonSprite.drawFrame(graphics, 0, bodyX, bodyY, GraphicsUtils.BOTTOM_EDGE);
 			iconOffset = new Point(11, -11);
 		}
 		else
 		{
 			bodyX = this.x - 3;
-			balloonSprite.drawFrame(graphics, 1, bodyX, bodyY, 12);
+			balloonSprite.drawFrame(graphics, 1, bodyX, bodyY, GraphicsUtils.BOTTOM_EDGE | GraphicsUtils.RIGHT_EDGE);
 			iconOffset = new Point(-12, -11);
 		}
 
@@ -118,6 +119,6 @@ public final class Balloon extends Entity
 			}
 		}
 
-		iconSprite.drawFrame(graphics, icon, bodyX + iconOffset.x, bodyY + iconOffset.y, 3);
+		iconSprite.drawFrame(graphics, icon, bodyX + iconOffset.x, bodyY + iconOffset.y, GraphicsUtils.CENTER_HORIZONTAL | GraphicsUtils.CENTER_VERTICAL);
 	}
 }

@@ -1,6 +1,7 @@
 package com.quavonex.hugealien;
 
 import com.quavonex.gamelib.Animation;
+import com.quavonex.gamelib.GraphicsUtils;
 import com.quavonex.gamelib.SoundPlayer;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -29,7 +30,7 @@ public final class Cow extends Entity {
 	}
 
 	public final void draw(final Graphics g, final int screenX, final int screenY) {
-		sprite.sheet.drawFrame(g, sprite.frameOrder[sprite.frameIndex], screenX, screenY, 1);
+		sprite.sheet.drawFrame(g, sprite.frameOrder[sprite.frameIndex], screenX, screenY, GraphicsUtils.CENTER_HORIZONTAL);
 	}
 
 	public final void update() {

@@ -48,7 +48,7 @@ public final class IntroScreen extends UiComponent
 		text += "\rThe night can end in tragedy, struggle or joy.";
 		// Wraps to the width minus 10 pixels, starting 5 pixels from the left edge.
 		GraphicsUtils.drawWrappedText(graphics, text, bounds.width - 10, 5, 10);
-		GraphicsUtils.drawStringCentered(graphics, " - Click Now -", bounds.width / 2, bounds.height - 60, 1);
+		GraphicsUtils.drawStringCentered(graphics, " - Click Now -", bounds.width / 2, bounds.height - 60, GraphicsUtils.CENTER_HORIZONTAL);
 	}
 
 	/**
