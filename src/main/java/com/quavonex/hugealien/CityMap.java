@@ -162,7 +162,7 @@ public final class CityMap
 		for(int i = 0; i < holes.length; ++i)
 			holes[i] = RandomUtils.randomInRange(2, 8);
 
-		int shape = 5;
+		int columnHeight = 5;
 		for(int x = 0; x < tiles.length; ++x)
 		{
 			boolean occupied = false;
@@ -170,17 +170,17 @@ public final class CityMap
 				occupied = occupied || holes[i] == x || holes[i] == x + 1;
 			// Column 6 is always left empty, giving a gap in the middle of the skyline.
 			if(occupied || x == 6) continue;
-			int nextShape;
+			int nextHeight;
 			// Each height stays in 5..8 and always differs from the one before, so neighboring
 			// columns never match.
-			do nextShape = Math.max(5, Math.min(8, shape + RandomUtils.randomInRange(-2, 2))); while(shape == nextShape);
-			if(nextShape < map.minHeight) map.minHeight = nextShape;
-			shape = nextShape;
-			for(int size = 1; size < shape - 1; ++size) tiles[x][11 - size - 1] = 1;
+			do nextHeight = Math.max(5, Math.min(8, columnHeight + RandomUtils.randomInRange(-2, 2))); while(columnHeight == nextHeight);
+			if(nextHeight < map.minHeight) map.minHeight = nextHeight;
+			columnHeight = nextHeight;
+			for(int size = 1; size < columnHeight - 1; ++size) tiles[x][11 - size - 1] = 1;
 			tiles[x][10] = 1;
-			int sx = 11 - shape;
+			int top = 11 - columnHeight;
 			// Tile 2 marks the top of each column, drawn with the second building frame.
-			tiles[x][sx] = 2;
+			tiles[x][top] = 2;
 		}
 
 		map.entities.add(new LinkRenderer());

@@ -77,7 +77,7 @@ public final class GameScreen extends UiComponent
 
 	public final void paint(Graphics g)
 	{
-		int w = 6;
+		int margin = 6;
 		CityMap map = Game.instance.grid;
 		GraphicsUtils.drawImageAligned(offscreenGraphics, ResourceCache.getImage("back.png"), 0, 0, 0);
 		for(int y = 0; y != map.height; ++y)
@@ -130,13 +130,13 @@ public final class GameScreen extends UiComponent
 			// ComputerTheme.
 			offscreenGraphics.setColor(GameApplet.instance.getTheme().textColor());
 			offscreenGraphics.setFont(((ComputerTheme)GameApplet.instance.getTheme()).smallFont);
-			GraphicsUtils.drawWrappedText(offscreenGraphics, "Press 'I' for help", bounds.width - w, 3, 3);
+			GraphicsUtils.drawWrappedText(offscreenGraphics, "Press 'I' for help", bounds.width - margin, 3, 3);
 		}
 		if(Game.instance.paused)
 		{
 			offscreenGraphics.setColor(GameApplet.instance.getTheme().textColor());
 			offscreenGraphics.setFont(((ComputerTheme)GameApplet.instance.getTheme()).smallFont);
-			GraphicsUtils.drawWrappedText(offscreenGraphics, "The End" + " (" + Game.instance.player.endingText + ")", bounds.width - w, 3, 3);
+			GraphicsUtils.drawWrappedText(offscreenGraphics, "The End" + " (" + Game.instance.player.endingText + ")", bounds.width - margin, 3, 3);
 		}
 		// the offscreen buffer's top-left quarter is drawn scaled up twice
 		g.drawImage(offscreenImage, 0, 0, bounds.width, bounds.height, 0, 0, bounds.width/2, bounds.height/2, null);

@@ -178,7 +178,7 @@ class EngineTest
 	}
 
 	@Test
-	void removeEntityDetachesAComponentAndForgetsItsTree() throws Exception
+	void removeComponentDetachesAComponentAndForgetsItsTree() throws Exception
 	{
 		edt(() -> {
 			GameCanvas canvas = GameCanvas.instance;
