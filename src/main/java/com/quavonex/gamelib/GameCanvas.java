@@ -103,10 +103,11 @@ public final class GameCanvas extends Canvas implements FocusListener, KeyListen
 		// Skipping frames while the layout is invalid or the buffer was lost avoids drawing into a
 		// surface that will be discarded. Asking for the draw graphics restores a lost buffer, so
 		// only this frame is skipped.
-		if (!isValid() || bufferStrategy.contentsLost())
+		if (!isValid())
+			return;
+		if (bufferStrategy.contentsLost())
 		{
-			if (isValid())
-				bufferStrategy.getDrawGraphics().dispose();
+			bufferStrategy.getDrawGraphics().dispose();
 			return;
 		}
 
